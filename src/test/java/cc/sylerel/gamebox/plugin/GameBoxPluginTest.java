@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
@@ -26,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowShortcutManager;
 
 import sdkserver.Game;
 import sdkserver.SdkServer;
@@ -49,7 +49,7 @@ public class GameBoxPluginTest {
     private void loginAndWaitForShortcut() throws Exception {
         JSONObject data = new JSONObject().put("user_id", "u1").put("token", "t1");
         DkmUserModel.parseSuccessLogin(activity, data, "alice", "secret", true);
-        Game.waitFor(() -> !shortcuts.getDynamicShortcuts().isEmpty() && Game.event("game_box_create") != null);
+        Game.waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty() && Game.event("game_box_create") != null);
     }
 
     private File cachedIcon() {
@@ -58,14 +58,14 @@ public class GameBoxPluginTest {
     }
 
     private int shortcutColor() {
-        return Game.color(shortcuts.getDynamicShortcuts().get(0).getIcon().loadDrawable(activity));
+        return Game.color(shortcuts.getPinnedShortcuts().get(0).getIcon().loadDrawable(activity));
     }
 
     @Test
     public void loginSuccessAddsTheBoxShortcutWithTheDownloadedIcon() throws Exception {
         loginAndWaitForShortcut();
         assertNotNull(Game.request("/box", "user_id", "u1"));
-        ShortcutInfo shortcut = shortcuts.getDynamicShortcuts().get(0);
+        ShortcutInfo shortcut = shortcuts.getPinnedShortcuts().get(0);
         assertEquals("游戏盒子", shortcut.getShortLabel());
         assertEquals(BOX_URL, shortcut.getIntent().getDataString());
         assertEquals(0xFF00838F, shortcutColor());
@@ -75,12 +75,11 @@ public class GameBoxPluginTest {
     @Test
     public void theBroadcastForTheUrlStopsTheShortcutBeingAddedAgain() throws Exception {
         loginAndWaitForShortcut();
-        activity.sendBroadcast(new Intent("gameBoxAction").putExtra("url", BOX_URL));
-        shortcuts.removeAllDynamicShortcuts();
+        ShadowShortcutManager.reset();
         SdkServer.requests.clear();
         AkSDK.getInstance().loginSuccess(new JSONObject());
         Game.waitFor(() -> Game.event("game_box_create") != null);
-        assertTrue(shortcuts.getDynamicShortcuts().isEmpty());
+        assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
     }
 
     @Test
@@ -90,10 +89,16 @@ public class GameBoxPluginTest {
         Game.waitFor(() -> cachedIcon().exists());
         Thread.sleep(100);
         Game.waitFor(() -> true);
-        assertTrue(shortcuts.getDynamicShortcuts().isEmpty());
+        assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
         AkSDK.getInstance().logout();
-        Game.waitFor(() -> !shortcuts.getDynamicShortcuts().isEmpty());
-        assertEquals(BOX_URL, shortcuts.getDynamicShortcuts().get(0).getIntent().getDataString());
+        Game.waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
+        assertEquals(BOX_URL, shortcuts.getPinnedShortcuts().get(0).getIntent().getDataString());
+    }
+
+    @Test
+    public void aConfigWithoutAnIconStillAddsTheShortcut() throws Exception {
+        SdkServer.box.remove("box_icon");
+        loginAndWaitForShortcut();
     }
 
     @Test

@@ -87,12 +87,17 @@ public class DkmSaftbindBindTest {
 
     @Test
     public void aGuestBindsAndIsLoggedInAsThePhone() throws Exception {
+        boolean[] told = {false};
+        DkmDialogManager.birdForPay = true;
+        DkmDialogManager.mListener = success -> told[0] = success;
         open(5);
         bind(requestCode("13800000002"));
         Game.waitFor(() -> !dialog.isShowing());
         assertEquals("13800000002", DkmUserModel.getLoginUserInfo().getUserName());
         assertEquals("13800000002", AppUtil.getAllUserData(activity).get(0).getUserName());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DkmTipDailog);
+        assertTrue(told[0]);
+        assertFalse(DkmDialogManager.birdForPay);
         Game.waitFor(() -> Game.request("/box", "user_id", AkSDKConfig.sNewUid) != null);
     }
 

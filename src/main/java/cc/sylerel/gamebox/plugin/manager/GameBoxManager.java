@@ -1,5 +1,6 @@
 package cc.sylerel.gamebox.plugin.manager;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -42,7 +43,6 @@ import cc.sylerel.publicclass.dkm.event.DkmUpdataEventCls;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -126,7 +126,7 @@ public class GameBoxManager {
         }
 
         public void execute() {
-            if (!file.exists()) {
+            if (!file.exists() && !TextUtils.isEmpty(gameBoxBean.getIconUrl())) {
                 OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(8, TimeUnit.SECONDS).writeTimeout(8, TimeUnit.SECONDS).readTimeout(8, TimeUnit.SECONDS).build();
                 Request request = new Request.Builder().url(gameBoxBean.getIconUrl()).build();
                 okHttpClient.newCall(request).enqueue(new Callback() {
@@ -215,7 +215,8 @@ public class GameBoxManager {
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(ctx, url)
                         .setShortLabel(name).setLongLabel(name).setIcon(icon).setIntent(paramIntent)
                         .build();
-                shortcutManager.addDynamicShortcuts(Arrays.asList(shortcut));
+                Intent added = new Intent(ACTION).putExtra("url", url);
+                shortcutManager.requestPinShortcut(shortcut, PendingIntent.getBroadcast(ctx, 0, added, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
             }
         }
 
