@@ -4,17 +4,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import cc.sylerel.framework.dkmhttp.Call;
-import cc.sylerel.framework.dkmhttp.Callback;
-import cc.sylerel.framework.dkmhttp.OkHttpClient;
-import cc.sylerel.framework.dkmhttp.Request;
-import cc.sylerel.framework.dkmhttp.Response;
-
 import java.io.IOException;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

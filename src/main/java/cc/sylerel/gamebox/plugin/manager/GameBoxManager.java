@@ -26,11 +26,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cc.sylerel.framework.AkSDKConfig;
-import cc.sylerel.framework.dkmhttp.Call;
-import cc.sylerel.framework.dkmhttp.Callback;
-import cc.sylerel.framework.dkmhttp.OkHttpClient;
-import cc.sylerel.framework.dkmhttp.Request;
-import cc.sylerel.framework.dkmhttp.Response;
 import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.framework.util.AppInfo;
 import cc.sylerel.framework.util.CommonUtils;
@@ -46,6 +41,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
