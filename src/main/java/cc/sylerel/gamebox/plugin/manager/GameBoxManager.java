@@ -188,7 +188,7 @@ public class GameBoxManager {
 
     private void addShortcut(Context ctx, String name, Bitmap bitmap, Intent paramIntent,
                              String url) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // 快捷方式名称
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
@@ -254,9 +254,9 @@ public class GameBoxManager {
         }
         uriStrBuilder.append("content://");
         if (TextUtils.isEmpty(authority)) {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 uriStrBuilder.append("com.android.launcher.settings");
-            } else if (Build.VERSION.SDK_INT < 19) {    //4.4以下
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {    //4.4以下
                 uriStrBuilder.append("com.android.launcher2.settings");
             } else  //4.4以及以上
             {
