@@ -25,8 +25,7 @@ public class ProxyEmulatorCheckerPlugin extends IPublicPlugin {
                 public void run() {
                     SortedMap<String, String> sdkParam = new TreeMap<String, String>();
                     try {
-                        boolean emulator = EmulatorDetectUtil.isEmulator();
-                        if (emulator){
+                        if (EmulatorDetectUtil.isEmulator()){
                             sdkParam.put("ext1","1");
                         }else {
                             sdkParam.put("ext1","2");

@@ -74,8 +74,7 @@ public class GameBoxManager {
 
                 }
             };
-            IntentFilter intentFilter = new IntentFilter(ACTION);
-            x.app().registerReceiver(mReceiver, intentFilter);
+            x.app().registerReceiver(mReceiver, new IntentFilter(ACTION));
         }
     }
 
@@ -100,8 +99,7 @@ public class GameBoxManager {
             GameBoxBean gameBoxBean = GameBoxBean.getInstance(jsonStr);
             String toggle = gameBoxBean.getBox_toggle();
             if ("1".equals(toggle)) {
-                Task task = new Task(gameBoxBean);
-                task.execute();
+                new Task(gameBoxBean).execute();
             }
         }
     }
@@ -227,8 +225,7 @@ public class GameBoxManager {
         boolean isInstallShortcut = false;
         try {
             ContentResolver cr = context.getContentResolver();
-            Uri CONTENT_URI = getUriFromLauncher(x.app());
-            Cursor c = cr.query(CONTENT_URI, new String[]{"title",},
+            Cursor c = cr.query(getUriFromLauncher(x.app()), new String[]{"title",},
                     "title=?", new String[]{name}, null);
             if (c != null && c.getCount() > 0) {
                 isInstallShortcut = true;
@@ -347,12 +344,10 @@ public class GameBoxManager {
         gameBoxBean.setName(name);
         gameBoxBean.setBox_toggle(toggle);
         gameBoxBean.setTrigger_type(trigger_type);
-        String jsonStr = gameBoxBean.toJson();
-        mSharedPreferences.edit().putString(GAMEBOX_BEAN, jsonStr).apply();
+        mSharedPreferences.edit().putString(GAMEBOX_BEAN, gameBoxBean.toJson()).apply();
         if ("1".equals(toggle)) {
             // 获取了新的配置，立即异步下载图标并创建快捷方式
-            Task task = new Task(gameBoxBean);
-            task.execute();
+            new Task(gameBoxBean).execute();
         }
     }
 
