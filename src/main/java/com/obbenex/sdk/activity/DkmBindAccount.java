@@ -47,9 +47,9 @@ public class DkmBindAccount extends DkmBaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourcesUtil.getLayoutId(mContext, "dkmnew_bindaccount"));
-		final EditText et_username = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_username"));
-		final EditText et_password = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_password"));
-		Button btn_bind = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_bind"));
+		final EditText et_username = findViewById(ResourcesUtil.getViewID(mContext, "et_username"));
+		final EditText et_password = findViewById(ResourcesUtil.getViewID(mContext, "et_password"));
+		Button btn_bind = findViewById(ResourcesUtil.getViewID(mContext, "btn_bind"));
 		btn_bind.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,7 +88,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 			switch (type) {
 			case "jimi":
 				setContentView(ResourcesUtil.getLayoutId(mContext, "dkmnew_saftbind_2"));
-				iv_logo = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_logo"));
+				iv_logo = findViewById(ResourcesUtil.getViewID(mContext, "iv_logo"));
 				if(PlatformConfig.getInstance().getData("orientation", "0").equals("0"))
 				{
 					int drawId = ResourcesUtil.getDrawableId(AkSDK.getInstance().getActivity(), "dkm_small_logo_2");
@@ -168,18 +168,18 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 	private ImageView iv_focus_line2;
 	private ArrayList<UserData> mAllUsers;
 	protected void initView() {
-		btn_bind = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_bind"));
+		btn_bind = findViewById(ResourcesUtil.getViewID(mContext, "btn_bind"));
 		btn_bind.getPaint().setFakeBoldText(true);
-		mCallbackAllow = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_callback"));
+		mCallbackAllow = findViewById(ResourcesUtil.getViewID(mContext, "iv_callback"));
 		if (mCallbackAllow != null){
 			mCallbackAllow.setVisibility(View.VISIBLE);
 		}
-		mLoginTitle = (TextView) findViewById(ResourcesUtil.getViewID(mContext, "login_title_tv"));
+		mLoginTitle = findViewById(ResourcesUtil.getViewID(mContext, "login_title_tv"));
 		if (mLoginTitle != null){
 			mLoginTitle.getPaint().setFakeBoldText(true);
-			mLoginTitle.setText(ResourcesUtil.getStringId(mContext, "dkm_mobile_bind_tip"));;
+			mLoginTitle.setText(ResourcesUtil.getStringId(mContext, "dkm_mobile_bind_tip"));
 		}
-		rl_account_bird = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mContext, "rl_account_bird"));
+		rl_account_bird = findViewById(ResourcesUtil.getViewID(mContext, "rl_account_bird"));
 		if(rl_account_bird != null){
 			// userType 1 hides the account-bind row; every other type shows it.
 			if(userType == 1){
@@ -188,19 +188,19 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 				rl_account_bird.setVisibility(View.VISIBLE);
 			}
 		}
-		et_phonenum =(EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_phonenum"));
-		dkm_edt_veficode =(EditText) findViewById(ResourcesUtil.getViewID(mContext, "dkm_edt_veficode"));
-		dkm_get_veticode=(Button) findViewById(ResourcesUtil.getViewID(mContext, "dkm_get_veticode"));
-		dkm_mobile_bind_ll_username = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_username"));
-		dkm_mobile_bind_ll_veficode = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_veficode"));
-		dkm_mobile_bind_ll_username_out = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_username_out"));
-		dkm_mobile_bind_ll_veficode_out = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_veficode_out"));
-		dkm_iv_phone_delete = (ImageView)findViewById (ResourcesUtil.getViewID(mContext, "dkm_iv_phone_delete"));
-		tv_account_bird = (TextView) findViewById(ResourcesUtil.getViewID(mContext, "tv_account_bird"));
+		et_phonenum = findViewById(ResourcesUtil.getViewID(mContext, "et_phonenum"));
+		dkm_edt_veficode = findViewById(ResourcesUtil.getViewID(mContext, "dkm_edt_veficode"));
+		dkm_get_veticode = findViewById(ResourcesUtil.getViewID(mContext, "dkm_get_veticode"));
+		dkm_mobile_bind_ll_username = findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_username"));
+		dkm_mobile_bind_ll_veficode = findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_veficode"));
+		dkm_mobile_bind_ll_username_out = findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_username_out"));
+		dkm_mobile_bind_ll_veficode_out = findViewById(ResourcesUtil.getViewID(mContext, "dkm_mobile_bind_ll_veficode_out"));
+		dkm_iv_phone_delete = findViewById(ResourcesUtil.getViewID(mContext, "dkm_iv_phone_delete"));
+		tv_account_bird = findViewById(ResourcesUtil.getViewID(mContext, "tv_account_bird"));
 		
-		iv_focus_line1 = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_focus_line1"));
-		iv_focus_line2 = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_focus_line2"));
-		iv_close = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_close"));
+		iv_focus_line1 = findViewById(ResourcesUtil.getViewID(mContext, "iv_focus_line1"));
+		iv_focus_line2 = findViewById(ResourcesUtil.getViewID(mContext, "iv_focus_line2"));
+		iv_close = findViewById(ResourcesUtil.getViewID(mContext, "iv_close"));
 		if(iv_close != null){
 			if(showClose){
 				iv_close.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 				iv_close.setVisibility(View.INVISIBLE);
 			}
 		}
-		dkm_select_service =(CheckBox) this.findViewById(ResourcesUtil.getViewID(mContext, "dkm_select_service"));
-		licese=(TextView) findViewById(ResourcesUtil.getViewID(mContext, "licese"));
+		dkm_select_service = findViewById(ResourcesUtil.getViewID(mContext, "dkm_select_service"));
+		licese = findViewById(ResourcesUtil.getViewID(mContext, "licese"));
 		
 		setEditTextWithDelete(et_phonenum, dkm_iv_phone_delete);
 		
