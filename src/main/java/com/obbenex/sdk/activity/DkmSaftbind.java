@@ -54,8 +54,8 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 	public DkmSaftbind(Context context) {
         super(context);
     }
-	public DkmSaftbind(Context context, int Style) {
-		super(context,Style);
+	public DkmSaftbind(Context context, int theme) {
+		super(context,theme);
 	}
 	public String getuName() {
 		return uName;
@@ -341,7 +341,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 						SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 						dkmHttp.SdkGuestBindPhoneV4(sdkParam, phonenum, smscode, new dkmHttp.HttpCallback() {
 							@Override
-							public void onSuccess(JSONObject paramJSONObject) {
+							public void onSuccess(JSONObject data) {
 								if(DkmDialogManager.birdForPay) {
 									SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 									sdkParam.put("ext1", "guest");
@@ -355,7 +355,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 								}
 								// mPassword is set only by the account path's name match, never on
 								// this path.
-								DkmUserModel.parseSuccessLogin(mContext, paramJSONObject, phonenum, mPassword, true);
+								DkmUserModel.parseSuccessLogin(mContext, data, phonenum, mPassword, true);
 								new DkmTipDailog(mContext).setMessage("绑定成功");
 								dismiss();
 								if(DkmDialogManager.birdForPay && DkmDialogManager.mListener != null) {
@@ -364,7 +364,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 								}
 							}
 							@Override
-							public void onFail(JSONObject paramJSONObject) {
+							public void onFail(JSONObject answer) {
 								if(DkmDialogManager.birdForPay) {
 									SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 									sdkParam.put("ext1", "guest");
@@ -406,7 +406,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 						SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 						dkmHttp.SdkBindPhoneExt(sdkParam, phonenum, smscode, DkmUserModel.getLoginUserInfo().getUserId(), DkmUserModel.getLoginUserInfo().getSdkToken(), new dkmHttp.HttpCallback() {
 							@Override
-							public void onSuccess(JSONObject paramJSONObject) {
+							public void onSuccess(JSONObject data) {
 								if(DkmDialogManager.birdForPay) {
 									SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 									sdkParam.put("ext1", "account");
@@ -434,7 +434,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 									// twice for duplicates.
 									if(getuName().equals(filterUser.get(i).getUserName())) {
 										mPassword = filterUser.get(i).getPassword();
-										DkmUserModel.parseSuccessLogin(mContext, paramJSONObject, phonenum, mPassword, true);
+										DkmUserModel.parseSuccessLogin(mContext, data, phonenum, mPassword, true);
 										new DkmTipDailog(mContext).setMessage("绑定成功");
 										dismiss();
 										if(DkmDialogManager.birdForPay) {
@@ -447,7 +447,7 @@ public class DkmSaftbind extends DkmBaseDialogAct{
 								}
 							}
 							@Override
-							public void onFail(JSONObject paramJSONObject) {
+							public void onFail(JSONObject answer) {
 								if(DkmDialogManager.birdForPay) {
 									SortedMap<String, String> sdkParam = new TreeMap<String, String>();
 									sdkParam.put("ext1", "account");

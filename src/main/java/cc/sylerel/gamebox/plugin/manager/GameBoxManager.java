@@ -184,7 +184,7 @@ public class GameBoxManager {
         }
     };
 
-    private void addShortcut(Context ctx, String name, Bitmap bitmap, Intent paramIntent,
+    private void addShortcut(Context ctx, String name, Bitmap bitmap, Intent intent,
                              String url) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -195,7 +195,7 @@ public class GameBoxManager {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, scaledBitmap);
             // 设置关联程序
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, paramIntent);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
             // 发送广播
             try {
                 ctx.sendBroadcast(shortcut);
@@ -212,7 +212,7 @@ public class GameBoxManager {
                 Icon icon = Icon.createWithBitmap(scaledBitmap);
                 ShortcutManager shortcutManager = ctx.getSystemService(ShortcutManager.class);
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(ctx, url)
-                        .setShortLabel(name).setLongLabel(name).setIcon(icon).setIntent(paramIntent)
+                        .setShortLabel(name).setLongLabel(name).setIcon(icon).setIntent(intent)
                         .build();
                 Intent added = new Intent(ACTION).putExtra("url", url);
                 shortcutManager.requestPinShortcut(shortcut, PendingIntent.getBroadcast(ctx, 0, added, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
@@ -247,7 +247,7 @@ public class GameBoxManager {
         StringBuilder uriStrBuilder = new StringBuilder();
         String authority = getAuthorityFromPermissionDefault(context);
         if (authority == null || authority.trim().equals("")) {
-            authority = getAuthorityFromPermission(context, getCurrentLanucherPackageName(context) + ".permission.READ_SETTINGS");
+            authority = getAuthorityFromPermission(context, getCurrentLauncherPackageName(context) + ".permission.READ_SETTINGS");
         }
         uriStrBuilder.append("content://");
         if (TextUtils.isEmpty(authority)) {
@@ -266,7 +266,7 @@ public class GameBoxManager {
         return Uri.parse(uriStrBuilder.toString());
     }
 
-    private String getCurrentLanucherPackageName(Context context) {
+    private String getCurrentLauncherPackageName(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo res = context.getPackageManager().resolveActivity(intent, 0);
